@@ -1,0 +1,6 @@
+package com.evrimex.logger;
+
+public final class R {
+    private R() {
+    }
+}

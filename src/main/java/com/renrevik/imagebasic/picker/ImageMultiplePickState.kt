@@ -1,0 +1,40 @@
+package com.renrevik.imagebasic.picker
+
+import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ImageMultiplePickState(private val context: Context, private val minCount:Int , private val maxCount:Int) {
+    val imageItemList = mutableStateListOf<ImageItem>()
+    val imagePickedList = mutableStateListOf<Int>()
+    var pickHints by mutableStateOf("")
+
+    suspend fun initImagePickList(){
+        // The image query runs on the IO dispatcher. Results are appended, so a second call adds
+        // duplicate entries.
+        withContext(Dispatchers.IO){
+            val list =  getAllImage(context)
+            imageItemList.addAll(list)
+        }
+    }
+
+    /**
+     * Toggles id. Clicking a picked id removes it. Adding beyond maxCount leaves the list
+     * unchanged and only sets pickHints.
+     */
+    fun onImageClick(id:Int){
+        if(imagePickedList.contains(id)){
+            imagePickedList.remove(id)
+        }else{
+            if(imagePickedList.size>=maxCount){
+                pickHints = "超过最大可选择数"
+            }else {
+                imagePickedList.add(id)
+            }
+        }
+    }
+}

@@ -1,0 +1,340 @@
+package com.renrevik.imageservice.states
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import com.renrevik.imagebasic.extension.cacheBitmap
+import com.renrevik.imagebasic.extension.downloadImage
+import com.renrevik.imageservice.service.AImageService
+import com.renrevik.imageservice.widget.AIImageProcessStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapLatest
+import kotlin.time.Duration.Companion.milliseconds
+
+/**
+ * Screen state for the cleaner, kept with remember. Work runs in a scope that exists only between
+ * onRemembered and onForgotten/onAbandoned; once cancelled, the launching methods do nothing.
+ */
+class LamaCleanerState(
+    private val imageUri: Uri,
+    private val context: Context,
+    private val density: Density,
+    private val imageService: AImageService,
+) : LamaCleanerBrush, RememberObserver {
+    private var rememberScope: CoroutineScope? = null
+
+    var processStatus: AIImageProcessStatus by mutableStateOf(AIImageProcessStatus.Empty)
+
+    var currentModel by mutableStateOf<CleanerModels>(CleanerModels.Brush)
+        private set
+
+    private var boxSize by mutableStateOf(IntSize.Zero)
+    private var imageSize by mutableStateOf(IntSize.Zero)
+    val imageDpSize by derivedStateOf {
+        with(density) {
+            DpSize(imageSize.width.toDp(), imageSize.height.toDp())
+        }
+    }
+
+    /**
+     * A 1x1 placeholder stands in until the real image loads, so the property never needs to be
+     * null.
+     */
+    var imageBitmap by mutableStateOf(ImageBitmap(1, 1))
+
+    val segmentPoints = mutableStateListOf<IntOffset>()
+    var segmentationImageBitmap by mutableStateOf<ImageBitmap?>(null)
+
+    val cleanerLines = mutableStateListOf<Path>()
+    val currentLine = mutableStateListOf<Offset>()
+
+    private val cacheList = mutableStateListOf<String>()
+    /**
+     * -1 means the history is empty; afterwards it always points at the entry being shown.
+     */
+    var cleanerIndex by mutableIntStateOf(-1)
+
+    val undoEnable by derivedStateOf { cleanerIndex > 0 }
+    val redoEnable by derivedStateOf { cleanerIndex < cacheList.lastIndex }
+    val canDownload by derivedStateOf { cleanerIndex > 0 }
+    val canCleaner by derivedStateOf {
+        cleanerLines.isNotEmpty() || segmentationImageBitmap != null
+    }
+
+    override fun onAbandoned() {
+        rememberScope?.cancel()
+        rememberScope = null
+    }
+
+    override fun onForgotten() {
+        rememberScope?.cancel()
+        rememberScope = null
+    }
+
+    override fun onRemembered() {
+        // onRemembered can repeat, so a second scope and a second image load are never started.
+        if (rememberScope != null) return
+
+        // SupervisorJob keeps one failed job, such as an undo, from cancelling the image load and
+        // later jobs.
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        rememberScope = scope
+        scope.launch {
+            processStatus = AIImageProcessStatus.Processing
+            // Loading waits for the first non-zero box size and runs again only when that size
+            // changes; collectLatest cancels unfinished handling of an older size.
+            snapshotFlow { boxSize }
+                .filter { it != IntSize.Zero }
+                .distinctUntilChanged()
+                .map { size ->
+                    loadImage(context, imageUri, size)
+                }
+                .filterNotNull()
+                .collectLatest { imageResponse ->
+                    processStatus = AIImageProcessStatus.Empty
+                    imageBitmap = imageResponse.imageBitmap
+                    imageSize = imageResponse.imageSize
+
+                    // The loaded image becomes history entry 0, so undo and download stay off
+                    // until a clean result is added.
+                    cacheImage(imageResponse.imageBitmap)
+
+                    delay(100.milliseconds)
+
+                    imageService.modelPath(imageResponse.cacheFile)
+                    processStatus = AIImageProcessStatus.Success
+                }
+
+        }
+    }
+
+    fun initBoxSize(size: IntSize) {
+        boxSize = size
+    }
+
+    /**
+     * Switching mode drops lines, points and the mask, so marks from one mode are never used by
+     * the other.
+     */
+    fun changeModel(model: CleanerModels) {
+        if (model == currentModel) return
+
+        canvasClear()
+        currentModel = model
+    }
+
+    override fun onDown(x: Float, y: Float) {
+        if (currentModel != CleanerModels.Brush) return
+
+        currentLine.add(Offset(x, y))
+    }
+
+    override fun onMove(x: Float, y: Float) {
+        if (currentModel != CleanerModels.Brush) return
+
+        currentLine.add(Offset(x, y))
+    }
+
+    override fun onEnd(x: Float, y: Float) {
+        when (currentModel) {
+            CleanerModels.Brush -> {
+                if (currentLine.isNotEmpty()) {
+                    val path = Path().apply {
+                        val start = currentLine.first()
+                        moveTo(start.x, start.y)
+
+                        currentLine.forEach {
+                            lineTo(it.x, it.y)
+                        }
+                    }
+                    cleanerLines.add(path)
+                    currentLine.clear()
+                }
+            }
+
+            // Segmentation uses only the release point; onDown and onMove ignore this mode.
+            CleanerModels.Segmentation -> interactiveSegmentation(x, y)
+        }
+    }
+
+    fun interactiveSegmentation(x: Float, y: Float) {
+        rememberScope?.launch {
+            // The point is stored with its fractions dropped, matching the ints sent to the
+            // service.
+            segmentPoints.add(IntOffset(x.toInt(), y.toInt()))
+            processStatus = AIImageProcessStatus.Processing
+
+            imageService.segmentPoint(x.toInt(), y.toInt())
+                .flowOn(Dispatchers.IO)
+                .mapLatest {
+                    // The service result is copied as ARGB_8888 before the mask is built;
+                    // mapLatest drops an unfinished mask if a newer result arrives.
+                    val maskBitmap = it.copy(Bitmap.Config.ARGB_8888, false)
+                    imageService.segmentationMask(maskBitmap)
+                }
+                .catch { throwable ->
+                    processStatus = AIImageProcessStatus.Error(throwable)
+                }
+                .collectLatest {
+                    segmentationImageBitmap = it.asImageBitmap()
+                    processStatus = AIImageProcessStatus.Success
+                }
+        }
+    }
+
+    fun cleaner() {
+        rememberScope?.launch {
+            flow {
+
+                processStatus = AIImageProcessStatus.Processing
+                when (currentModel) {
+                    CleanerModels.Brush -> {
+                        val createBitmap = cleanerLines.createBitmap(imageDpSize)
+
+                        val result = imageService.inPaintWithBrush(
+                            imageBitmap.asAndroidBitmap(),
+                            createBitmap.asAndroidBitmap(),
+                        )
+
+                        processStatus = AIImageProcessStatus.Success
+
+                        emit(result.asImageBitmap())
+                    }
+
+                    CleanerModels.Segmentation -> {
+                        val result = imageService.inPaintWithMask(
+                            imageBitmap.asAndroidBitmap(), segmentationImageBitmap!!.asAndroidBitmap()
+                        )
+                        processStatus = AIImageProcessStatus.Success
+                        emit(result.asImageBitmap())
+                    }
+                }
+            }
+                .filter { it != null }
+                .map {
+                    // The result is shown and added to history, dropping any redo entries.
+                    imageBitmap = it
+
+                    cacheImage(it)
+                }.catch {
+                    processStatus = AIImageProcessStatus.Error(it)
+                }.collectLatest {
+                    // Only a successful run clears the canvas; after an error the marks stay so
+                    // the user can retry.
+                    canvasClear()
+                }
+        }
+    }
+
+    private fun canvasClear() {
+        cleanerLines.clear()
+        segmentPoints.clear()
+        segmentationImageBitmap = null
+    }
+
+    /**
+     * Example: history [a, b, c] at index 0 after two undos; caching d gives [a, d] at index 1, so
+     * redo turns off.
+     */
+    private fun cacheImage(imageBitmap: ImageBitmap) {
+        val cachePath = context.cacheBitmap(imageBitmap.asAndroidBitmap())
+
+        // Drop the redo history past the current position before appending
+        if (cleanerIndex > -1 && cleanerIndex < cacheList.lastIndex) cacheList.removeRange(
+            cleanerIndex + 1,
+            cacheList.size
+        )
+
+        cacheList.add(cachePath)
+        cleanerIndex = cacheList.lastIndex
+    }
+
+    fun undo() {
+        rememberScope?.launch {
+            flow { emit(cacheList.getOrElse(cleanerIndex - 1) { null }) }
+                .filterNotNull()
+                .map {
+                    // The index moves only when a neighbour exists. The service is pointed at the
+                    // same file, so later cleaning works on the image shown.
+                    cleanerIndex--
+
+                    val image = it.file()
+                    imageService.modelPath(image)
+
+                    image.toBitmap()
+                }
+                .catch {
+                    processStatus = AIImageProcessStatus.Error(it)
+                }.collectLatest {
+                    imageBitmap = it.asImageBitmap()
+                }
+        }
+    }
+
+    fun redo() {
+        rememberScope?.launch {
+            flow { emit(cacheList.getOrElse(cleanerIndex + 1) { null }) }
+                .filterNotNull()
+                .map {
+                    cleanerIndex++
+
+                    val image = it.file()
+                    imageService.modelPath(image)
+
+                    image.toBitmap()
+                }.catch {
+                    processStatus = AIImageProcessStatus.Error(it)
+                }.collectLatest {
+                    imageBitmap = it.asImageBitmap()
+                }
+        }
+    }
+
+    fun download() {
+        rememberScope?.launch {
+            // The bitmap is taken before saving starts, so edits during the save do not change
+            // what is saved.
+            val bitmap = imageBitmap
+            processStatus = AIImageProcessStatus.Processing
+
+            context.downloadImage(bitmap.asAndroidBitmap())
+
+            processStatus = AIImageProcessStatus.Success
+            // The scope runs on IO, so the toast is shown on Main.
+            withContext(Dispatchers.Main) {
+                context.toast(R.string.picture_saved)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.renrevik.userservice;
+
+public final class R {
+    private R() {
+    }
+}
