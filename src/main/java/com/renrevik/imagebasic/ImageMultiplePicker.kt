@@ -64,8 +64,8 @@ fun ImageMultiplePicker(
         // granted.
         PermissionRequestContent(
             title = "相机权限申请",
-            text = "为了让您随时随地的拍摄美照\n并直接在App内进行编辑\n我们需要您的相机权限",
-            granted = imagePermissionState.allPermissionsGranted,
+            description = "为了让您随时随地的拍摄美照\n并直接在App内进行编辑\n我们需要您的相机权限",
+            isAllPermissionsAllowed = imagePermissionState.allPermissionsGranted,
             onBack = navigateUp,
             onRequest = imagePermissionState::launchMultiplePermissionRequest
         ) {

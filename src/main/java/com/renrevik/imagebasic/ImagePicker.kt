@@ -4,24 +4,31 @@ import android.Manifest
 import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -76,11 +83,11 @@ fun ImagePicker(
         onBack = navigateUp,
         onRequest = { multiplePermissionState.launchMultiplePermissionRequest() },
     ) {
-        ImagePickerContent(
+        ImagePickerBody(
             modifier = modifier,
             navigateUp = navigateUp,
             onPick = onPick,
-        )
+        )()
     }
 }
 
@@ -286,26 +293,26 @@ private fun ImageDatePickImageList(
         ) {
             // Lazy grid keys must be unique, so two headers with the same text, or a repeated uri,
             // would break the grid.
-            items(
+            itemsIndexed(
                 list,
-                key = { item ->
+                key = { _, item ->
                     when (item) {
                         is ImagePickItems.Head -> item.text
                         is ImagePickItems.Image -> item.uri
                     }
                 },
-                span = { item ->
+                span = { _, item ->
                     when (item) {
                         is ImagePickItems.Head -> GridItemSpan(4)
                         is ImagePickItems.Image -> GridItemSpan(1)
                     }
                 },
-            ) {
-                imagePickItem(
-                    list = list,
-                    onImagePick = onImagePick,
+            ) { index, _ ->
+                ImageDatePickItemContent(
+                    items = list,
+                    onClick = onImagePick,
                     context = context,
-                )
+                ).invoke(this, index)
             }
         }
     } else {
@@ -326,15 +333,33 @@ private fun ImageFolderList(
             columns = GridCells.Fixed(3),
             modifier = modifier.padding(horizontal = 8.dp),
         ) {
-            items(list) {
-                folderItem(
-                    list = list,
-                    onFolderPick = onFolderPick,
+            items(list.size) { index ->
+                ImageFolderItemContent(
+                    items = list,
+                    onClick = onFolderPick,
                     context = context,
-                )
+                ).invoke(this, index)
             }
         }
     } else {
         Box(modifier, Alignment.Center) { CircularProgressIndicator() }
     }
 }
+
+@Composable
+private fun imagePickBackIcon() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+
+/**
+ * One rounded grey block per tab, each as large as its tab.
+ */
+@Composable
+private fun tabBackgrounds(tabSizes: List<DpSize>) = tabSizes.forEach { size ->
+    Box(Modifier.size(size).clip(RoundedCornerShape(8.dp)).background(Color.Gray))
+}
+
+/**
+ * The rounded block that marks the selected tab, as large as that tab.
+ */
+@Composable
+private fun selectedTabBackground(tabSize: DpSize) =
+    Box(Modifier.size(tabSize).clip(RoundedCornerShape(8.dp)).background(MaterialTheme.colorScheme.primary))

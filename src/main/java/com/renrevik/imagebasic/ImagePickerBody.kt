@@ -35,12 +35,12 @@ class ImagePickerBody(
                     // Clicking a folder replaces the whole pager view with that folder's view, so
                     // the pager is rebuilt when All returns.
                     ImagePickHorizontalPager(
-                        pagerState = targetState.page,
-                        navigateUp = navigateUp,
-                        imagePickList = state.imagePickList,
+                        initialPage = targetState.page,
+                        onBack = navigateUp,
+                        imageDataList = state.imagePickList,
                         imageFolderList = state.imageFolderList,
-                        onPick = onPick,
-                        onFolderClick = { name ->
+                        onImagePick = onPick,
+                        onFolderPick = { name ->
                             state.imagePickerType = ImagePickerType.Folder(name)
                         },
                         modifier = Modifier
@@ -53,11 +53,11 @@ class ImagePickerBody(
                     // The images shown come from state.imageFolderImageDateList, not from name;
                     // name is only passed on for display and the back action.
                     ImageFolderExpand(
-                        name = targetState.name,
+                        folder = targetState.name,
                         // Leaving a folder returns to the "All" view on page 1
-                        back = { state.imagePickerType = ImagePickerType.All(1) },
-                        imagePickList = state.imageFolderImageDateList,
-                        onPick = onPick,
+                        onBack = { state.imagePickerType = ImagePickerType.All(1) },
+                        imageDataList = state.imageFolderImageDateList,
+                        onImagePick = onPick,
                         modifier = Modifier
                             .fillMaxSize()
                     )

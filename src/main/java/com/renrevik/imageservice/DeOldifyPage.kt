@@ -63,7 +63,7 @@ internal fun DeOldifyPage(
     BackHandler { showExitDialog = true }
     if (showExitDialog) {
       AINavigateUpDialog(
-          dismiss = { showExitDialog = false }, navigateUp = navigateUp
+          onCancel = { showExitDialog = false }, onBack = navigateUp
       )
     }
   }
@@ -83,7 +83,7 @@ private fun DeOldifyContent(
     AImageContrastImageBox(
         modifier = Modifier
             .fillMaxWidth()
-            .weight(1f), amageState = processState
+            .weight(1f), state = processState
     )
 
     Row(
@@ -115,6 +115,6 @@ private fun DeOldifyContent(
   }
   // Dismissing the dialog sets the status back to Empty, which is what hides it again.
   AIImageProcessDialog(
-      status = processState.processStatus,
-      dismiss = { processState.processStatus = AIImageProcessStatus.Empty })
+      process = processState.processStatus,
+      onDismiss = { processState.processStatus = AIImageProcessStatus.Empty })
 }

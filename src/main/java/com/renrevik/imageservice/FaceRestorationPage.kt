@@ -69,8 +69,8 @@ fun FaceRestorationPage(imageUri: Uri, navigateUp: () -> Unit) {
         }
         if (showTipDialog.value) {
             AINavigateUpDialog(
-                onDismissRequest = { showTipDialog.value = false },
-                navigateUp = navigateUp
+                onCancel = { showTipDialog.value = false },
+                onBack = navigateUp
             )
         }
     }
@@ -127,7 +127,7 @@ private fun FaceRestorationContent(
     // This dialog sits outside the Column so it is not laid out with the page. Dismissing it sets
     // the status back to Empty.
     AIImageProcessDialog(
-        status = faceRestorationState.processStatus,
-        onDismissRequest = { faceRestorationState.processStatus = AIImageProcessStatus.Empty }
+        process = faceRestorationState.processStatus,
+        onDismiss = { faceRestorationState.processStatus = AIImageProcessStatus.Empty }
     )
 }

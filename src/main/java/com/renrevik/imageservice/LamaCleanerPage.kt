@@ -95,7 +95,7 @@ fun LamaCleanerPage(imageUri: Uri, navigateUp: () -> Unit) {
 
 @Composable
 private fun LamaCleanerContent(modifier: Modifier, uri: Uri) {
-    val state = rememberCleanerPainter(uri = uri)
+    val state = rememberCleanerPainter(imageUri = uri)
 
     Column(modifier = modifier) {
         Box(

@@ -70,8 +70,8 @@ fun RemoveBackgroundPage(imageUri: Uri, navigateUp: () -> Unit) {
 
         if (backDialogState.value) {
             AINavigateUpDialog(
-                navigateUp = navigateUp,
-                onDismissRequest = { backDialogState.value = false }
+                onBack = navigateUp,
+                onCancel = { backDialogState.value = false }
             )
         }
     }
@@ -135,7 +135,7 @@ private fun RemoverBackgroundContent(
     // Dismissing sets the status back to Empty. The dialog sits outside the Column so it takes no
     // layout space there.
     AIImageProcessDialog(
-        status = model.processStatus,
-        onDismissRequest = { model.processStatus = AIImageProcessStatus.Empty }
+        process = model.processStatus,
+        onDismiss = { model.processStatus = AIImageProcessStatus.Empty }
     )
 }

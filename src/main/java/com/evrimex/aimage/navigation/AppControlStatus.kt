@@ -7,5 +7,5 @@ data class AppControlStatus(
     val payment: Boolean = true,
     val vip: Boolean = false,
     val trial: Boolean = false,
-    val triedMap: Map<String, Boolean> = emptyMap()
+    val triedMap: Map<String, Boolean?> = emptyMap()
 )

@@ -50,7 +50,7 @@ fun NavGraph(
     NavHost(
         modifier = Modifier
             .fillMaxSize(),
-        navController = state.navController(),
+        navController = state.navController,
         startDestination = Splash,
         enterTransition = { slideInVertically { it / 2 } },
         exitTransition = { fadeOut(tween(200)) },
@@ -63,7 +63,7 @@ fun NavGraph(
                 splashGraph(
                     navigateToHome = {
                         // Drop the splash screen from the back stack once home is shown
-                        state.navController().navigate(Home) {
+                        state.navController.navigate(Home) {
                             // inclusive also removes the Splash entry itself. Without it, Splash
                             // would stay under Home and back would return to it.
                             popUpTo(Splash) { inclusive = true }
@@ -102,7 +102,7 @@ fun NavGraph(
                 )
                 registerGraph(
                     navigateUp = state::navigateUp,
-                    navigateToHome = state::navigateToHome,
+                    navigateUpToHome = state::navigateToHome,
                     navigateToPrivacy = { privacyType ->
                         state.navigate(Privacy(privacyType))
                     }
@@ -125,18 +125,18 @@ fun NavGraph(
                 // screen payment was opened from.
                 paymentGraph(
                     navigateUp = state::navigateUp,
-                    navigateToUserAgreement = {
+                    navigateToPrivacy = {
                         state.navigate(Privacy(PrivacyType.User))
                     }
                 )
-                // navigate forwards whatever key Home supplies. That key must match a destination
+                // Tool taps go through the trial and payment gate. The key must match a destination
                 // registered in this builder, or the controller rejects it at runtime.
                 homeGraph(
-                    navigateToProfile = {
+                    navigateToMine = {
                         state.navigate(Mine)
                     },
-                    navigate = { navKey ->
-                        state.navigate(navKey)
+                    navigateToRoute = { navKey ->
+                        state.vipWithTrialNavigate(navKey)
                     }
                 )
                 // These tool screens get only navigateUp. No lambda in this file names them, so

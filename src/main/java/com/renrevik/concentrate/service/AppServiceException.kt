@@ -14,3 +14,9 @@ fun Throwable.serviceMessage(): String =
 fun BadReply.toServiceException(): AppServiceException {
     return AppServiceException(message)
 }
+
+@JvmName("serviceMessageOf")
+fun serviceMessage(throwable: Throwable): String = throwable.serviceMessage()
+
+@JvmName("serviceExceptionOf")
+fun toServiceException(badReply: BadReply): AppServiceException = badReply.toServiceException()

@@ -17,7 +17,7 @@ class ImageMultiplePickState(private val context: Context, private val minCount:
         // The image query runs on the IO dispatcher. Results are appended, so a second call adds
         // duplicate entries.
         withContext(Dispatchers.IO){
-            val list =  getAllImage(context)
+            val list =  context.getAllImage()
             imageItemList.addAll(list)
         }
     }

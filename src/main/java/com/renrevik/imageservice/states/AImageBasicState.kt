@@ -16,9 +16,14 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.toIntSize
 import androidx.compose.ui.unit.toSize
+import androidx.compose.ui.graphics.asImageBitmap
 import com.renrevik.imagebasic.extension.downloadImage
 import com.renrevik.imagebasic.extension.getImageSizeFromUri
+import com.renrevik.imagebasic.extension.imageToByteArray
+import com.renrevik.imagebasic.extension.toBitmap
 import com.renrevik.imagebasic.extension.uriToImageBitmapMaxSize
+import com.renrevik.imagebasic.extension.zoomUnification
+import com.renrevik.imageservice.service.serviceMessage
 import com.renrevik.imageservice.widget.AIImageProcessStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -109,6 +114,25 @@ abstract class AImageBasicState(
                 withContext(Dispatchers.Main) {
                     Toast.makeText(context, "照片已保存至相册...", Toast.LENGTH_SHORT).show()
                 }
+            }
+        }
+    }
+
+    /**
+     * Sends the loaded image (shrunk by zoomUnification) through [call] and shows the reply as the
+     * target. Does nothing before the image has loaded; a failure shows the service's message.
+     */
+    protected fun processImage(call: suspend (image: ByteArray) -> ByteArray) {
+        val image = imageBitmap ?: return
+        rememberScope?.launch {
+            flow {
+                processStatus = AIImageProcessStatus.Processing
+                emit(call(image.asAndroidBitmap().zoomUnification().imageToByteArray()).toBitmap())
+            }.catch {
+                processStatus = AIImageProcessStatus.Error(it.serviceMessage())
+            }.collectLatest {
+                targetImageBitmap = it.asImageBitmap()
+                processStatus = AIImageProcessStatus.Empty
             }
         }
     }

@@ -4,11 +4,15 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 
 import com.renrevik.imagebasic.extension.cacheBitmap
@@ -25,6 +29,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+
+@Composable
+fun rememberAnimeState(uri: Uri): AnimeState {
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    return remember(uri) { AnimeState(context = context, density = density, uri = uri) }
+}
 
 class AnimeState(
     context: Context,
@@ -55,14 +66,14 @@ class AnimeState(
     /**
      * Clears only the result; the per-style cached files are kept.
      */
-    fun reset() = setTargetImageBitmap(null)
+    fun reset() { targetImageBitmap = null }
 
     fun anime(style: AnimeStyle) {
         currentStyle = style
         // Nothing runs when no remember scope is available.
-        getRememberScope()?.launch {
+        rememberScope?.launch {
             flow {
-                setProcessStatus(AIImageProcessStatus.Processing)
+                processStatus = AIImageProcessStatus.Processing
                 // A style already produced is decoded from its cached file, so the service is not
                 // called again; a missing or blank path falls back to the service.
                 val path=cacheImagePathMap[currentStyle]
@@ -72,9 +83,9 @@ class AnimeState(
                     else {
                         // With no source image this yields null, which filterNotNull drops, so
                         // nothing is cached or shown.
-                        getImageBitmap()?.let {
+                        imageBitmap?.let {
                             AImageService.anime(
-                                image = zoomUnification(it.asAndroidBitmap()).imageToByteArray(),
+                                image = it.asAndroidBitmap().zoomUnification().imageToByteArray(),
                                 style = currentStyle.style
                             ).toBitmap()
                         }
@@ -83,13 +94,13 @@ class AnimeState(
             }.filterNotNull().catch {
                 // catch sees only upstream failures (decode or service), not errors thrown inside
                 // collectLatest.
-                setProcessStatus(AIImageProcessStatus.Error("卡通化出现问题"))
+                processStatus = AIImageProcessStatus.Error("卡通化出现问题")
             }.collectLatest {
-                setTargetImageBitmap(null)
+                targetImageBitmap = null
                 // Keeps the file path per style so a later pick of that style skips the request.
-                cacheImagePathMap[currentStyle] = getContext().cacheBitmap(it)
-                setTargetImageBitmap(it.asImageBitmap())
-                setProcessStatus(AIImageProcessStatus.Empty)
+                cacheImagePathMap[currentStyle] = context.cacheBitmap(it)
+                targetImageBitmap = it.asImageBitmap()
+                processStatus = AIImageProcessStatus.Empty
             }
         }
     }

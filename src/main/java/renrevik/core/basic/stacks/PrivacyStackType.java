@@ -1,8 +1,8 @@
 package renrevik.core.basic.stacks;
 
-import m3.EnumEntriesHelper;
+import kotlin.enums.EnumEntriesKt;
 
-import rc.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum PrivacyStackType {
     Privacy,
@@ -12,9 +12,9 @@ public enum PrivacyStackType {
     /**
      * Built once from values(), so entries keep declaration order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesHelper.of(values());
+    private static final EnumEntries<PrivacyStackType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     
-    public static EnumEntries getEntries() {
+    public static EnumEntries<PrivacyStackType> getEntries() {
         return $ENTRIES;
     }
 }

@@ -225,7 +225,7 @@ fun LoginScreen(
             // Shown according to state.processStatus; dismissing writes ProcessStatus.Dismiss back
             // into the state.
             ProcessDialog(
-                status = state.processStatus,
+                state = state.processStatus,
                 onDismiss = { state.processStatus = ProcessStatus.Dismiss }
             )
         }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -23,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLinkStyles
@@ -36,6 +38,7 @@ import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.evrimex.aimage.R
 import com.evrimex.aimage.ui.basic.privacy.navigation.PrivacyType
 import com.evrimex.aimage.ui.basic.register.state.rememberRegisterState
 import com.evrimex.aimage.widget.RenrevikCheckBox
@@ -58,7 +61,7 @@ fun RegisterScreen(
             horizontalAlignment = Alignment.Start
         ) {
             IconButton(onClick = navigateUp, modifier = Modifier.statusBarsPadding()) {
-
+                Icon(painter = painterResource(id = R.drawable.ic_back), contentDescription = null)
             }
             Text(
                 text = "Welcome",
@@ -229,7 +232,7 @@ fun RegisterScreen(
         // The dialog sits outside the Column so it does not take a slot in the vertical layout.
         // Its dismiss callback is the only place this screen resets processStatus to Dismiss.
         ProcessDialog(
-            processStatus = state.processStatus,
+            state = state.processStatus,
             onDismiss = { state.processStatus = ProcessStatus.Dismiss }
         )
     }

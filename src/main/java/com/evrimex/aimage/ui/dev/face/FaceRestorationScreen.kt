@@ -28,7 +28,7 @@ fun FaceRestorationScreen(navigateUp: () -> Unit) {
             ) { imageUri = it }
         } else {
             FaceRestorationPage(
-                userImageUri = target,
+                imageUri = target,
                 navigateUp = navigateUp
             )
         }

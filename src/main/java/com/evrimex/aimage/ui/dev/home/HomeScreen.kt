@@ -11,6 +11,7 @@ import androidx.compose.foundation.gestures.AnchoredDraggableState
 import androidx.compose.foundation.gestures.DraggableAnchors
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.anchoredDraggable
+import androidx.compose.foundation.gestures.animateTo
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -95,7 +96,7 @@ fun HomeScreen(
                 initialValue = DragValue.Start,
                 positionalThreshold = { totalDistance -> totalDistance * 0.5f },
                 velocityThreshold = { with(density) { 100.dp.toPx() } },
-                animationSpec = tween(),
+                snapAnimationSpec = tween(),
                 decayAnimationSpec = decay,
             )
         }
@@ -364,7 +365,7 @@ fun AIEffectContent(
             ) {
                 items(effects) { effect ->
                     FunctionItem(
-                        painter = painterResource(id = effect.effectRes),
+                        painter = painterResource(id = effect.imageRes),
                         text = effect.name,
                         onClick = {
                             onNavigateTo(effect.route)

@@ -32,13 +32,13 @@ fun RemoveBackgroundScreen(
             ImagePicker(
                 modifier = Modifier.fillMaxSize(),
                 navigateUp = navigateUp,
-                onImageClick = {
+                onPick = {
                     imageUri = it
                 },
             )
         } else {
             RemoveBackgroundPage(
-                initialUri = it,
+                imageUri = it,
                 navigateUp = navigateUp,
             )
         }

@@ -23,11 +23,11 @@ internal fun SuperResolutionScreen(navigateUp: () -> Unit) {
             ImagePicker(
                 modifier = Modifier.fillMaxSize(),
                 navigateUp = navigateUp,
-                onImagePicked = { pickImage -> imageUri = pickImage }
+                onPick = { pickImage -> imageUri = pickImage }
             )
         } else {
             SuperResolutionPage(
-                source = it,
+                imageUri = it,
                 navigateUp = navigateUp
             )
         }

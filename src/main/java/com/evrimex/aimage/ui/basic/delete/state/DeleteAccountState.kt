@@ -72,7 +72,7 @@ class DeleteAccountState(private val context: Context) : RememberObserver {
             flow {
                 val reply = UserService.deleteAccount(
                     packageName = context.packageName,
-                    number = mobile,
+                    mobile = mobile,
                     password = password
                 )
                 // Forget the stored mobile number once the account is gone

@@ -23,6 +23,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 
 class RegisterState(private val context: Context) : RememberObserver {
 
@@ -118,5 +121,15 @@ class RegisterState(private val context: Context) : RememberObserver {
                     }
                 }
         }
+    }
+}
+
+@Composable
+fun rememberRegisterState(): RegisterState {
+    val context = LocalContext.current
+
+    // With no keys, the state keeps the first context across recompositions.
+    return remember {
+        RegisterState(context)
     }
 }

@@ -1,7 +1,7 @@
 package com.evrimex.aimage.ui.dev.anime.navigation
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.evrimex.aimage.navigation.TrialRoute
 import kotlinx.serialization.Serializable
 
@@ -12,5 +12,5 @@ object Anime : TrialRoute {
      * flag.
      */
     override val triedKey: Preferences.Key<Boolean>
-        get() = PreferencesKeys.booleanKey("image_anime_tried")
+        get() = booleanPreferencesKey("image_anime_tried")
 }

@@ -1,7 +1,7 @@
 package com.evrimex.aimage.ui.dev.deoldify.navigation
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.evrimex.aimage.navigation.TrialRoute
 import kotlinx.serialization.Serializable
 
@@ -12,6 +12,6 @@ object DeOldify : TrialRoute {
      * tried state already saved.
      */
     override val triedKey: Preferences.Key<Boolean>
-        get() = booleanKey("image_deoldify_tired")
+        get() = booleanPreferencesKey("image_deoldify_tired")
 
 }

@@ -1,7 +1,7 @@
 package com.evrimex.aimage.ui.dev.face.navigation
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.evrimex.aimage.navigation.TrialRoute
 import kotlinx.serialization.Serializable
 
@@ -12,6 +12,6 @@ object FaceRestoration : TrialRoute {
      * the old name.
      */
     override val triedKey: Preferences.Key<Boolean>
-        get() = booleanKey("image_face_restoration_tired")
+        get() = booleanPreferencesKey("image_face_restoration_tired")
 
 }

@@ -1,7 +1,7 @@
 package com.evrimex.aimage.ui.dev.resolution.navigation
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.evrimex.aimage.navigation.TrialRoute
 import kotlinx.serialization.Serializable
 
@@ -11,5 +11,5 @@ object SuperResolution : TrialRoute {
      * DataStore stores the flag under this name; renaming it forgets earlier values.
      */
     override val triedKey: Preferences.Key<Boolean>
-        get() = PreferencesKeys.booleanKey("image_super_resolution_tired")
+        get() = booleanPreferencesKey("image_super_resolution_tired")
 }

@@ -1,0 +1,6 @@
+package com.renrevik.concentrate.constants
+
+enum class PaymentMethod {
+    WECHAT,
+    ALIPAY,
+}

@@ -1,0 +1,35 @@
+package com.renrevik.imageservice.states
+
+import android.content.Context
+import android.net.Uri
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+
+import com.renrevik.imageservice.service.AImageService
+
+@Composable
+fun rememberFaceRestorationState(uri: Uri): FaceRestorationState {
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    return remember(uri) { FaceRestorationState(context = context, density = density, uri = uri) }
+}
+
+class FaceRestorationState(
+    context: Context,
+    density: Density,
+    uri: Uri
+) : AImageBasicState(
+    context = context,
+    density = density,
+    uri = uri
+) {
+    fun reset() {
+        targetImageBitmap = null
+    }
+
+    fun restoration() = processImage(AImageService::faceRestoration)
+}
