@@ -3,6 +3,8 @@
 // server on this machine, in memory, answering the same paths in ProtoBuf with the app's own
 // protocol classes. Non-200 replies carry a BadReply. It never marks a user paid: paying is a
 // billing service, and this stand-in answers unpaid.
+@file:OptIn(ExperimentalSerializationApi::class)
+
 package stubserver
 
 import com.renrevik.concentrate.protocol.BadReply
@@ -24,6 +26,7 @@ import com.renrevik.concentrate.protocol.user.RegisterRequest
 import com.renrevik.concentrate.protocol.user.VipReply
 import com.renrevik.concentrate.protocol.user.VipRequest
 import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.protobuf.ProtoBuf
 import kotlinx.serialization.serializer
