@@ -49,6 +49,13 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/data")) 
     /** Download reports counted per "package/market". */
     val downloads = ConcurrentHashMap<String, Int>()
 
+    /** Orders created, counted per "method/productId" (e.g. "wechat/1"). */
+    val orders = ConcurrentHashMap<String, Int>()
+
+    /** Requests received per path, answered or refused. */
+    val requests = ConcurrentHashMap<String, Int>()
+    val images = ImageStub(this) // the AI image service's /image/* paths (not AI), on this same server
+
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
@@ -82,6 +89,7 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/data")) 
         route("/payment/products") { _: ProductsRequest -> ProductsReply(products()) }
         route("/payment/wechat") { request: CreateOrderRequest ->
             val product = product(request.productId)
+            orders.merge("wechat/${product.id}", 1, Int::plus)
             val prepayId = "prepay-" + UUID.randomUUID()
             val nonceStr = UUID.randomUUID().toString().replace("-", "")
             val timestamp = (System.currentTimeMillis() / 1000).toString()
@@ -97,6 +105,7 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/data")) 
         }
         route("/payment/alipay") { request: CreateOrderRequest ->
             val product = product(request.productId)
+            orders.merge("alipay/${product.id}", 1, Int::plus)
             val order = "app_id=stub&out_trade_no=${UUID.randomUUID()}&subject=${product.name}" +
                 "&total_amount=${product.price.trimStart('¥')}&buyer=${request.uniquely}"
             AlipayCreateOrderReply(sign = "$order&sign=${sign(order)}")
@@ -118,6 +127,7 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/data")) 
 
     fun <Q, R> route(path: String, request: KSerializer<Q>, reply: KSerializer<R>, handle: (Q) -> R) {
         server.createContext(path) { exchange ->
+            requests.merge(path, 1, Int::plus)
             val (status, body) = try {
                 val decoded = ProtoBuf.decodeFromByteArray(request, exchange.requestBody.readBytes())
                 200 to ProtoBuf.encodeToByteArray(reply, handle(decoded))

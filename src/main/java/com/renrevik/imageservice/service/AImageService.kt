@@ -5,6 +5,7 @@ import android.graphics.Color
 
 import androidx.compose.ui.unit.IntOffset
 
+import com.renrevik.concentrate.service.ServiceUrlSetting
 import com.renrevik.imagebasic.extension.imageToByteArray
 import com.renrevik.imagebasic.extension.toBitmap
 import com.renrevik.imageservice.protocol.BadReply
@@ -20,13 +21,11 @@ import com.renrevik.imageservice.protocol.ImageSuperResolutionRequest
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.engine.cio.CIO
-import io.ktor.client.plugins.api.createClientPlugin
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
-import io.ktor.http.Url
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.protobuf.protobuf
 
@@ -41,21 +40,6 @@ import java.io.File
 const val IMAGE_SERVICE_URL = "https://api.image-service.example"
 
 /**
- * The same setting as the account client's: a system property holding a base URL such as
- * http://127.0.0.1:8080. Read at each request; set, its scheme, host and port replace the URL's.
- */
-const val IMAGE_SERVICE_URL_PROPERTY = "aimage.service.url"
-
-private val ImageServiceUrlSetting = createClientPlugin("ImageServiceUrlSetting") {
-    onRequest { request, _ ->
-        val base = Url(System.getProperty(IMAGE_SERVICE_URL_PROPERTY) ?: return@onRequest)
-        request.url.protocol = base.protocol
-        request.url.host = base.host
-        request.url.port = base.port
-    }
-}
-
-/**
  * Built once on first use, then shared by every request.
  */
 val imageKtorClient by lazy {
@@ -65,7 +49,7 @@ val imageKtorClient by lazy {
         install(ContentNegotiation) {
             protobuf()
         }
-        install(ImageServiceUrlSetting)
+        install(ServiceUrlSetting)
     }
 }
 

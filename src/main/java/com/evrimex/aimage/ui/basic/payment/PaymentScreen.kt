@@ -136,7 +136,7 @@ private fun PaymentContent(
                             ) {
                                 Text(text = product.name)
                                 Text(
-                                    text = "¥${product.price}",
+                                    text = product.price,
                                     modifier = Modifier.padding(top = 8.dp),
                                     fontSize = 20.sp,
                                     fontWeight = FontWeight.Bold
