@@ -76,8 +76,10 @@ class MediaStoreStub(private val folder: File) : ContentProvider() {
     }
 
     @Synchronized
-    override fun getType(uri: Uri): String =
-        if (idOf(uri) == null) "vnd.android.cursor.dir/image" else mimeType(entry(uri).file)
+    override fun getType(uri: Uri): String? = when (val id = idOf(uri)) {
+        null -> "vnd.android.cursor.dir/image"
+        else -> entries[id]?.let { mimeType(it.file) }
+    }
 
     /** Opens an image's file, "r" to read and "w" (or "rw") to write it. */
     @Synchronized

@@ -7,10 +7,13 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.datastore.preferences.core.Preferences
 import androidx.test.core.app.ApplicationProvider
 import com.evrimex.aimage.datasource.PreferencesKeys
+import com.evrimex.aimage.datasource.dataStore
 import com.evrimex.aimage.ui.basic.payment.wechat.WechatPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CompletableFuture
 
 /** WeChat's answer to a payment, through the activity WeChat reaches, while Payment is open. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +50,14 @@ class WechatPayEntryTest {
     private fun waitWithMain(condition: () -> Boolean) =
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
+    /** The stored preferences once every write queued so far is done (a no-op update queues behind them). */
+    private fun settledPrefs(): Preferences {
+        val store = ApplicationProvider.getApplicationContext<Context>().dataStore
+        val settled = CompletableFuture.supplyAsync { runBlocking { store.updateData { it } } }
+        waitWithMain { settled.isDone }
+        return settled.get()
+    }
+
     @Test
     fun paidStoresVipAndPaymentLeavesWhileCancelledOnlyFinishes() {
         compose.openPaymentAfterTrial()
@@ -54,9 +66,7 @@ class WechatPayEntryTest {
         compose.waitUntil(10_000) { app.server.orders["wechat/1"] == 1 }
 
         assertTrue(wechatAnswers(-2).isFinishing)
-        shadowOf(Looper.getMainLooper()).idle()
-        compose.waitForIdle()
-        assertNotEquals(true, storedPrefs()[PreferencesKeys.VIP])
+        assertNotEquals(true, settledPrefs()[PreferencesKeys.VIP])
         assertTrue(shown("开通会员"))
 
         assertTrue(wechatAnswers(0).isFinishing)

@@ -14,12 +14,14 @@ import com.evrimex.aimage.MainActivity
 import com.evrimex.aimage.reachHomeWithStoredFlags
 import com.renrevik.imagebasic.imagePermissions
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 
 typealias AppCompose = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
-/** The test images: light grey with dark grey squares (centres in source pixels), 640x480. */
+/** A test image's pixels: light grey, with dark grey squares 121 px wide at the given centres. */
 fun squares(vararg centres: Pair<Int, Int>) = { x: Int, y: Int ->
     if (centres.any { (cx, cy) -> x in cx - 60..cx + 60 && y in cy - 60..cy + 60 }) 0xFF3C3C3C.toInt() else 0xFFC8C8C8.toInt()
 }
@@ -39,6 +41,14 @@ fun AppCompose.openToolOnNewestPhoto(tool: String) {
     photoCells()[0].performClick()
     waitUntil(10_000) { onAllNodesWithContentDescription("Image").fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** Waits for the [count]th toast to be [text]; toasts posted to the main looper run only when it is idled. */
+fun AppCompose.waitForToast(text: String, count: Int) = waitUntil(10_000) {
+    ShadowLooper.idleMainLooper()
+    ShadowToast.shownToastCount() == count && ShadowToast.getTextOfLatestToast() == text
+}
+
+fun AppCompose.waitForSavedToast(count: Int = 1) = waitForToast("照片已保存至相册...", count)
 
 fun AppCompose.pressBack() = activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 

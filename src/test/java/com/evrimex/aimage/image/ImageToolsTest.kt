@@ -20,7 +20,6 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 
 /** Remove background, super resolution, colourise and face restoration: one page, one path. */
@@ -65,7 +64,7 @@ class ImageToolsTest(
         val shown = compose.onNodeWithContentDescription("Result").fetchSemanticsNode().size
 
         compose.onNodeWithText(save).performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "照片已保存至相册..." }
+        compose.waitForSavedToast()
         val saved = compose.savedImages()
         assertEquals(1, saved.size)
         assertTrue("result of $tool", made(saved[0], shown))
