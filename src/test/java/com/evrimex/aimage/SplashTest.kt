@@ -1,11 +1,8 @@
 package com.evrimex.aimage
 
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.filter
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -16,10 +13,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so the links have their places in the text
 class SplashTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -40,23 +35,22 @@ class SplashTest {
     /** Each link opens its page: its title, and its text with the app's name for every app_name. */
     @Test
     fun dialogLinksOpenTheUserAgreementAndThePrivacyPolicy() {
-        openLink(0)
+        openLink("《用户协议》")
         compose.onNodeWithText("用户协议").assertExists()
         compose.onNodeWithText("AImage用户协议", substring = true).assertExists()
         compose.onNodeWithText("欢迎使用AImage。", substring = true).assertExists()
         compose.onAllNodesWithText("app_name", substring = true).assertCountEquals(0)
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        openLink(1)
+        openLink("《隐私政策》")
         compose.onNodeWithText("隐私政策").assertExists()
         compose.onNodeWithText("本政策说明AImage如何", substring = true).assertExists()
         compose.onNodeWithText("注销后AImage将删除", substring = true).assertExists()
         compose.onAllNodesWithText("app_name", substring = true).assertCountEquals(0)
     }
 
-    private fun openLink(index: Int) {
+    private fun openLink(link: String) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("同意").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("请您在使用前", substring = true, useUnmergedTree = true)
-            .onChildren().filter(hasClickAction())[index].performClick()
+        compose.onNodeWithText(link).performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("同意").fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -16,7 +17,9 @@ class StartTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
 
+    /** At a common phone width (360 dp), where links inside the dialog's text never settled. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun freshInstallShowsThePrivacyDialogOnTheSplash() {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("同意").fetchSemanticsNodes().isNotEmpty() }
     }
