@@ -118,6 +118,9 @@ abstract class AImageBasicState(
         }
     }
 
+    /** Drops the result, so the source image shows again. */
+    fun reset() { targetImageBitmap = null }
+
     /**
      * Sends the loaded image (shrunk by zoomUnification) through [call] and shows the reply as the
      * target. Does nothing before the image has loaded; a failure shows the service's message.

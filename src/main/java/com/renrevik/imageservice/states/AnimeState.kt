@@ -66,8 +66,6 @@ class AnimeState(
     /**
      * Clears only the result; the per-style cached files are kept.
      */
-    fun reset() { targetImageBitmap = null }
-
     fun anime(style: AnimeStyle) {
         currentStyle = style
         // Nothing runs when no remember scope is available.

@@ -27,9 +27,5 @@ class DeOldifyState(
     density = density,
     uri = uri
 ) {
-    fun reset() {
-        targetImageBitmap = null
-    }
-
     fun oldify() = processImage(AImageService::deOldify)
 }

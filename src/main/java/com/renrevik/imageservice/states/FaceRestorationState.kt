@@ -27,9 +27,5 @@ class FaceRestorationState(
     density = density,
     uri = uri
 ) {
-    fun reset() {
-        targetImageBitmap = null
-    }
-
     fun restoration() = processImage(AImageService::faceRestoration)
 }

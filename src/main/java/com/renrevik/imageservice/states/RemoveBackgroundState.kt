@@ -27,9 +27,5 @@ class RemoveBackgroundState(
     density = density,
     uri = uri
 ) {
-    fun reset() {
-        targetImageBitmap = null
-    }
-
     fun removeBackground() = processImage(AImageService::removeBackground)
 }

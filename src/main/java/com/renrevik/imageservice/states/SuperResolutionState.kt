@@ -32,9 +32,5 @@ class SuperResolutionState(
     density = density,
     uri = uri
 ) {
-    fun reset() {
-        targetImageBitmap = null
-    }
-
     fun superResolution() = processImage { AImageService.superResolution(it, SUPER_RESOLUTION_SCALE) }
 }
