@@ -32,6 +32,9 @@ class AnimeTest {
 
     private fun animeRequests() = app.server.images.requests["/image/anime"] ?: 0
 
+    /** Each result the page shows is first written to the cache folder, after its progress began. */
+    private fun cachedFiles() = compose.activity.externalCacheDir!!.list()!!.size
+
     private fun pick(style: Styles) {
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription(style.name))
         compose.onNodeWithContentDescription(style.name).performClick()
@@ -54,7 +57,9 @@ class AnimeTest {
             done()
             compose.onNodeWithContentDescription("Result").assertExists()
         }
+        val cached = cachedFiles()
         pick(Styles.CUTE)
+        compose.waitUntil(20_000) { cachedFiles() > cached }
         done()
         compose.onNodeWithText("保存").performClick()
         compose.waitForSavedToast()
