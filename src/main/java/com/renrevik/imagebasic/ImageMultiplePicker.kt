@@ -82,7 +82,7 @@ fun ImageMultiplePicker(
                 ).show()
             }
 
-            Column(modifier = modifier) {
+            Column(modifier = Modifier) {
                 TopAppBar(
                     title = { },
                     navigationIcon = {

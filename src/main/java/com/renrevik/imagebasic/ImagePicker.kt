@@ -84,7 +84,7 @@ fun ImagePicker(
         onRequest = { multiplePermissionState.launchMultiplePermissionRequest() },
     ) {
         ImagePickerBody(
-            modifier = modifier,
+            modifier = Modifier,
             navigateUp = navigateUp,
             onPick = onPick,
         )()

@@ -96,7 +96,7 @@ fun Context.uriToImageBitmapMaxSize(uri: Uri, size: IntSize): ImageBitmap {
 fun Context.cacheBitmap(bitmap: Bitmap): String {
     val file = File(externalCacheDir, "PS_CACHE_${System.currentTimeMillis()}.png")
     if (!file.isFile) file.createNewFile()
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file.absolutePath
 }
 

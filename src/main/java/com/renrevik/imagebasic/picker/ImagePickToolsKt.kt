@@ -75,7 +75,7 @@ fun Context.getAllImage(): List<ImageItem> {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         id
                     )
-                val itemTitle = cursor.getString(displayNameColumn)
+                val itemTitle = cursor.getString(displayNameColumn) ?: ""
                 // A null bucket becomes "", so such images group together.
                 val folder = cursor.getString(folderColumn) ?: ""
                 val addDate =
@@ -99,7 +99,7 @@ fun Context.getImagesByName(name: String): List<ImageItem> {
             val dateColumn = cursor.getColumnIndexOrThrow(imageProjection[2])
             val folderColumn = cursor.getColumnIndexOrThrow(imageProjection[3])
             while (cursor.moveToNext()) {
-                val itemTitle = cursor.getString(displayNameColumn)
+                val itemTitle = cursor.getString(displayNameColumn) ?: ""
                 // Case-sensitive substring match; an empty name matches every image.
                 if (itemTitle.contains(name)) {
                     val id = cursor.getLong(idColumn)

@@ -91,7 +91,7 @@ abstract class AImageBasicState(
                     context.uriToImageBitmapMaxSize(uri, it)
                 }
                 .filterNotNull()
-                .catch { }
+                .catch { processStatus = AIImageProcessStatus.Error("图片加载失败") }
                 .collectLatest {
                     imageBitmap = it
                     processStatus = AIImageProcessStatus.Empty

@@ -30,6 +30,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
+import java.util.concurrent.ConcurrentHashMap
+
 @Composable
 fun rememberAnimeState(uri: Uri): AnimeState {
     val context = LocalContext.current
@@ -50,7 +52,7 @@ class AnimeState(
     /***************************************************************
      *                       Anime
      ***************************************************************/
-    private val cacheImagePathMap = HashMap<AnimeStyle, String>()
+    private val cacheImagePathMap = ConcurrentHashMap<AnimeStyle, String>()
     val animeStyles = listOf(
         AnimeStyle(ImageAnimeRequest.Styles.CUTE, R.drawable.anime_cute),
         AnimeStyle(ImageAnimeRequest.Styles.HAYAO, R.drawable.anime_hayao),
@@ -74,7 +76,7 @@ class AnimeState(
                 processStatus = AIImageProcessStatus.Processing
                 // A style already produced is decoded from its cached file, so the service is not
                 // called again; a missing or blank path falls back to the service.
-                val path=cacheImagePathMap[currentStyle]
+                val path=cacheImagePathMap[style]
                 emit(
                     if (path?.isNotBlank() == true)
                         BitmapFactory.decodeFile(path)
@@ -84,7 +86,7 @@ class AnimeState(
                         imageBitmap?.let {
                             AImageService.anime(
                                 image = it.asAndroidBitmap().zoomUnification().imageToByteArray(),
-                                style = currentStyle.style
+                                style = style.style
                             ).toBitmap()
                         }
                     }
@@ -94,9 +96,11 @@ class AnimeState(
                 // collectLatest.
                 processStatus = AIImageProcessStatus.Error("卡通化出现问题")
             }.collectLatest {
+                // Keeps the file path per style so a later pick of that style skips the request. A
+                // result for a style that is no longer picked is only cached, not shown.
+                cacheImagePathMap[style] = context.cacheBitmap(it)
+                if (style != currentStyle) return@collectLatest
                 targetImageBitmap = null
-                // Keeps the file path per style so a later pick of that style skips the request.
-                cacheImagePathMap[currentStyle] = context.cacheBitmap(it)
                 targetImageBitmap = it.asImageBitmap()
                 processStatus = AIImageProcessStatus.Empty
             }

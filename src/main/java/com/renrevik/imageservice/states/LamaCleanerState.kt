@@ -107,7 +107,7 @@ class LamaCleanerState(
     internal val imageUri: Uri,
     internal val context: Context,
     private val density: Density,
-    private val imageService: AImageService,
+    internal val imageService: AImageService,
 ) : LamaCleanerBrush, RememberObserver {
     private var rememberScope: CoroutineScope? = null
 

@@ -25,7 +25,7 @@ fun AIImageProcessDialog(
 
         is AIImageProcessStatus.Error -> AlertDialog(
             onDismissRequest = onDismiss,
-            dismissButton = { Text("AI 이미지 가공중 오류") },
+            title = { Text("AI 이미지 가공중 오류") },
             text = { Text(process.message) },
             confirmButton = {
                 TextButton(

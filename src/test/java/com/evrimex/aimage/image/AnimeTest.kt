@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,6 +21,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,5 +75,12 @@ class AnimeTest {
         compose.onNodeWithText("重置").performClick()
         compose.onAllNodesWithContentDescription("Result").fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
         compose.backAsksFirst()
+    }
+
+    @Test
+    fun aPhotoThatCannotBeReadEndsInTheLoadError() {
+        File(app.media, "Camera/photo.png").apply { parentFile.mkdirs() }.writeText("no image")
+        compose.pickNewestPhotoIn("卡通照片")
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("图片加载失败").fetchSemanticsNodes().isNotEmpty() }
     }
 }

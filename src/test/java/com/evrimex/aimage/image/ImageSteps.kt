@@ -32,13 +32,18 @@ fun luminance(argb: Int) = (argb shr 16 and 0xFF) * 0.299 + (argb shr 8 and 0xFF
 fun AppCompose.photoCells() =
     onAllNodes(hasClickAction() and !hasText("", substring = true) and !hasContentDescription("", substring = true))
 
-/** A new user with the image permission given: Home, [tool] (its trial), the newest photo picked, its page loaded. */
-fun AppCompose.openToolOnNewestPhoto(tool: String) {
+/** A new user with the image permission given: Home, [tool] (its trial), the newest photo picked. */
+fun AppCompose.pickNewestPhotoIn(tool: String) {
     reachHomeWithStoredFlags()
     shadowOf(activity.application).grantPermissions(*imagePermissions.toTypedArray())
     onNodeWithText(tool).performClick()
     waitUntil(10_000) { photoCells().fetchSemanticsNodes().isNotEmpty() }
     photoCells()[0].performClick()
+}
+
+/** As [pickNewestPhotoIn], with the photo's page loaded. */
+fun AppCompose.openToolOnNewestPhoto(tool: String) {
+    pickNewestPhotoIn(tool)
     waitUntil(10_000) { onAllNodesWithContentDescription("Image").fetchSemanticsNodes().isNotEmpty() }
 }
 

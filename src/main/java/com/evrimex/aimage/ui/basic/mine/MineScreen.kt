@@ -120,7 +120,7 @@ private fun MineFunctionItem(
     modifier: Modifier = Modifier
 ) {
     Row(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .clickable(onClick = onClick),
         horizontalArrangement = Arrangement.Start,
