@@ -84,11 +84,11 @@ fun HomeScreen(
         val density = LocalDensity.current
         val scope = rememberCoroutineScope()
 
-        var column_height by remember {
+        var columnHeight by remember {
             mutableIntStateOf(0)
         }
         val decay = rememberSplineBasedDecay<Float>()
-        val dragText = remember {
+        val draggableState = remember {
             // A release settles on the nearer anchor once the sheet has moved half the distance
             // between them, or on a fling faster than 100 dp per second. The density captured here
             // is the one from first composition.
@@ -110,7 +110,7 @@ fun HomeScreen(
                     .fillMaxWidth()
                     .onSizeChanged {
                         // Height in pixels, including the status bar padding of the title row.
-                        column_height = it.height
+                        columnHeight = it.height
                     },
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
@@ -152,21 +152,21 @@ fun HomeScreen(
             }
             // Anchors and the sheet are only built once the header column has a measured height.
             // Until then the sheet has no anchors, and requireOffset below would throw.
-            if (column_height > 0) {
+            if (columnHeight > 0) {
                 // 设置拖拽属性
                 val anchors = remember {
                     DraggableAnchors {
                         // Start rests the sheet's top edge just below the header column, in
                         // pixels. End at 0 slides it up over the header to the top of the screen.
-                        DragValue.Start at column_height.toFloat()
+                        DragValue.Start at columnHeight.toFloat()
                         DragValue.End at 0f
                     }
                 }
-                // progress runs from 0 at Start to 1 at End. For example, with column_height 600
+                // progress runs from 0 at Start to 1 at End. For example, with columnHeight 600
                 // px and the sheet at offset 300 px, it reads 0.5.
                 val progress by remember {
                     derivedStateOf {
-                        with(dragText) {
+                        with(draggableState) {
                             progress(DragValue.Start, DragValue.End)
                         }
                     }
@@ -178,15 +178,15 @@ fun HomeScreen(
                 }
                 // Called on every recomposition with the same remembered anchors. It must run
                 // before the offset lambda reads requireOffset.
-                dragText.updateAnchors(anchors)
+                draggableState.updateAnchors(anchors)
                 AIEffectContent(
                     onNavigateTo = onNavigateTo,
-                    dragValue = dragText.currentValue,
+                    dragValue = draggableState.currentValue,
                     onDragChange = {
                         scope.launch {
                             // animateTo suspends, so it runs on the composition-scoped coroutine
                             // scope. That scope is cancelled if HomeScreen leaves composition.
-                            dragText.animateTo(it)
+                            draggableState.animateTo(it)
                         }
                     },
                     dragProgress = progress,
@@ -198,11 +198,11 @@ fun HomeScreen(
                             // and does not recompose HomeScreen.
                             IntOffset(
                                 0,
-                                dragText.requireOffset().roundToInt(),
+                                draggableState.requireOffset().roundToInt(),
                             )
                         }
                         .anchoredDraggable(
-                            state = dragText,
+                            state = draggableState,
                             orientation = Orientation.Vertical,
                         ),
                 )

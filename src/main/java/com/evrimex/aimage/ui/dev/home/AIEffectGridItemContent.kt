@@ -13,28 +13,23 @@ import com.evrimex.aimage.navigation.TrialRoute
 
 // Grid cell: the effect's image, opening its trial screen when tapped
 class AIEffectGridItemContent(
-  `items`: List<Any?>,
-  `onNavigateTo`: (TrialRoute) -> Unit,
+  private val items: List<Any?>,
+  private val onNavigateTo: (TrialRoute) -> Unit,
 ) {
-  private val `items`: List<Any?> = `items`
-
-  private val `onNavigateTo`: (TrialRoute) -> Unit = `onNavigateTo`
-
   @Composable
   operator fun invoke(
     scope: LazyGridItemScope,
     index: Int,
   ) {
     // The cast throws unless every element of items is an AIEffectItem.
-    val item = this.`items`.get(index) as AIEffectItem
-    val painter = androidx.compose.ui.res.painterResource(item.imageRes)
+    val item = items.get(index) as AIEffectItem
+    val painter = painterResource(item.imageRes)
     val contentScale = ContentScale.FillWidth
     // FillWidth within fillMaxWidth scales the image to the cell width, keeping its aspect ratio
     // for height.
     val modifier = Modifier.fillMaxWidth()
-    val `onNavigateTo` = this.`onNavigateTo`
     // Keyed on callback and item, the click action is rebuilt only when either changes.
-    val onClick = remember(`onNavigateTo`, item) { NavigateToEffectAction(`onNavigateTo`, item) }
+    val onClick = remember(onNavigateTo, item) { NavigateToEffectAction(onNavigateTo, item) }
     Image(
       painter,
       contentDescription = null,

@@ -10,6 +10,5 @@ import androidx.compose.ui.platform.LocalContext
 fun rememberHomeState(): HomeState {
     val context = LocalContext.current
     // Unkeyed remember keeps the first context even if LocalContext changes.
-    val state = remember { HomeState(context) }
-    return state
+    return remember { HomeState(context) }
 }

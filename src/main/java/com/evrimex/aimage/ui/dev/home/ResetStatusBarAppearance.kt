@@ -7,16 +7,10 @@ import androidx.core.view.WindowCompat
 
 // Restores dark status bar icons when the screen leaves composition
 class ResetStatusBarAppearance(
-  `window`: Window,
-  `view`: View,
+  private val window: Window,
+  private val view: View,
 ) : DisposableEffectResult {
-  private val `window`: Window = `window`
-
-  private val `view`: View = `view`
-
   override fun dispose() {
-    val window = this.`window`
-    val view = this.`view`
     // False marks the status bar background as dark, so light icons are drawn; runs on leaving
     // composition or key change.
     WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = false
