@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Built with darkColorScheme, so roles not set here keep dark defaults; surface matches the black
  * background.
  */
-private val LightColorScheme = darkColorScheme(
+private val DarkColorScheme = darkColorScheme(
     primary = PrimaryColor,
     secondary = SecondaryColor,
     tertiary = TertiaryColor,
@@ -22,7 +22,7 @@ fun RenrevikTheme(
 ) {
     // This one scheme is applied whatever the system dark-mode setting.
     MaterialTheme(
-        colorScheme = LightColorScheme,
+        colorScheme = DarkColorScheme,
         typography = Typography,
         content = content
     )

@@ -52,7 +52,7 @@ class LoginState(private val context: Context) : RememberObserver {
         rememberScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     }
 
-    fun login(navigateUp: () -> Unit) {
+    fun login(navigateToHome: () -> Unit) {
         if (!phoneRegex.matches(mobile)) {
             Toast.makeText(context, "手机号格式不正确", Toast.LENGTH_SHORT).show()
             return
@@ -90,7 +90,7 @@ class LoginState(private val context: Context) : RememberObserver {
                     // The scope runs on IO, so the toast and navigation switch to Main.
                     withContext(Dispatchers.Main) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show()
-                        navigateUp()
+                        navigateToHome()
                     }
                 }
         }

@@ -54,10 +54,9 @@ class MineState(private val context: Context) : RememberObserver {
             context.getDataStore()
                 .data
                 .map {
-                    val token = it[PreferencesKeys.MOBILE]
                     // Null and blank both mean logged out, so writing an empty string clears the
                     // session.
-                    token.isNullOrBlank()
+                    it[PreferencesKeys.MOBILE].isNullOrBlank()
                 }
                 .collectLatest {
                     logged = !it
