@@ -82,7 +82,7 @@ fun ImageMultiplePicker(
                 ).show()
             }
 
-            Column(modifier = Modifier) {
+            Column {
                 TopAppBar(
                     title = { },
                     navigationIcon = {

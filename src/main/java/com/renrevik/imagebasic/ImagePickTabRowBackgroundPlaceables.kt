@@ -3,7 +3,7 @@ package com.renrevik.imagebasic
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpSize
 
-class ImagePickTabRowBackgroundPlacebles(
+class ImagePickTabRowBackgroundPlaceables(
     private val normalBackground: @Composable (List<DpSize>) -> Unit,
     private val tabDpSizes: List<DpSize>,
 ) {

@@ -72,14 +72,13 @@ fun ImagePicker(
     // The picker content is passed in only as the trailing block, and whether the permissions are
     // granted is handed to PermissionRequestContent.
     val multiplePermissionState = rememberMultiplePermissionsState(imagePermissions)
-    val isAllPermissionsAllowed = multiplePermissionState.allPermissionsGranted
     PermissionRequestContent(
         title = "图片存取权限申请",
         description = "为了提供更完善的图片编辑功能\n" +
                 " App 需要访问您的设备相册\n" +
                 "我们将严格保护您的隐私\n" +
                 "仅用于读取图片进行编辑、保存编辑后的图片",
-        isAllPermissionsAllowed = isAllPermissionsAllowed,
+        isAllPermissionsAllowed = multiplePermissionState.allPermissionsGranted,
         onBack = navigateUp,
         onRequest = { multiplePermissionState.launchMultiplePermissionRequest() },
     ) {

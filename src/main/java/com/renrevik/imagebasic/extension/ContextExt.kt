@@ -23,7 +23,7 @@ import java.io.InputStream
 /**
  * MediaStore.VOLUME_EXTERNAL_PRIMARY and IS_PENDING need API 29 (Android 10).
  */
-private val UPQ: Boolean = Build.VERSION.SDK_INT >= 29
+private val UPQ: Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
 /**
  * 安全的尝试打开输入流（使用的是 contentResolver）

@@ -23,17 +23,17 @@ class ImageMultiplePickState(private val context: Context, private val minCount:
     }
 
     /**
-     * Toggles id. Clicking a picked id removes it. Adding beyond maxCount leaves the list
+     * Toggles index. Clicking a picked index removes it. Adding beyond maxCount leaves the list
      * unchanged and only sets pickHints.
      */
-    fun onImageClick(id:Int){
-        if(imagePickedList.contains(id)){
-            imagePickedList.remove(id)
+    fun onImageClick(index:Int){
+        if(imagePickedList.contains(index)){
+            imagePickedList.remove(index)
         }else{
             if(imagePickedList.size>=maxCount){
                 pickHints = "超过最大可选择数"
             }else {
-                imagePickedList.add(id)
+                imagePickedList.add(index)
             }
         }
     }

@@ -1,5 +1,3 @@
-@file:JvmName("ImagePickToolsKt")
-
 package com.renrevik.imagebasic.picker
 
 import android.content.ContentResolver
@@ -30,7 +28,7 @@ fun Context.createCursor(): Cursor? {
     // return newest first.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // 使用高优先级排序属性
-        val dateExprsSQL = bundleOf(
+        val queryArgs = bundleOf(
             // 排序字段
             ContentResolver.QUERY_ARG_SORT_COLUMNS to arrayOf(
                 MediaStore.Images.Media.DATE_ADDED
@@ -41,7 +39,7 @@ fun Context.createCursor(): Cursor? {
         contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             imageProjection,
-            dateExprsSQL,
+            queryArgs,
             null
         )
     } else {
