@@ -106,7 +106,7 @@ private fun DeOldifyContent(
       }
       // Start is enabled only while there is no target, and reset and save only while there is
       // one, so a result must be reset before it can be processed again.
-      TextButton(onClick = processState::oldify, enabled = !processState.hasTarget) {
+      TextButton(onClick = processState::deOldify, enabled = !processState.hasTarget) {
         Text(
             text = "开始消除"
         )

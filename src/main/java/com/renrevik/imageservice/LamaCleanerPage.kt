@@ -53,9 +53,10 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.layout.onSizeChanged
+import com.renrevik.imageservice.states.CleanerBrushWidth
 import com.renrevik.imageservice.states.CleanerModels
 import com.renrevik.imageservice.states.lamaCleanerDraw
-import com.renrevik.imageservice.states.rememberCleanerPainter
+import com.renrevik.imageservice.states.rememberLamaCleanerState
 import com.renrevik.imageservice.widget.AIImageProcessDialog
 import com.renrevik.imageservice.widget.AIImageProcessStatus
 import com.renrevik.imageservice.widget.AINavigateUpDialog
@@ -66,7 +67,7 @@ fun LamaCleanerPage(imageUri: Uri, navigateUp: () -> Unit) {
 
         // When true, the confirm dialog is shown. Leaving the page only happens through that
         // dialog, never directly.
-        var state by remember { mutableStateOf(false) }
+        var showBackDialog by remember { mutableStateOf(false) }
 
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
 
@@ -74,7 +75,7 @@ fun LamaCleanerPage(imageUri: Uri, navigateUp: () -> Unit) {
 
             IconButton(
                 onClick =
-                { state = true },
+                { showBackDialog = true },
                 Modifier
                     .align(Alignment.TopStart)
                     .statusBarsPadding()
@@ -84,18 +85,18 @@ fun LamaCleanerPage(imageUri: Uri, navigateUp: () -> Unit) {
 
         // Catches system back so it opens the same dialog as the arrow button instead of leaving
         // at once.
-        BackHandler { state = true }
+        BackHandler { showBackDialog = true }
 
-        if (state) {
+        if (showBackDialog) {
             // Dismissing hides the dialog. navigateUp is passed through for the dialog to call.
-            AINavigateUpDialog({ state = false }, navigateUp)
+            AINavigateUpDialog({ showBackDialog = false }, navigateUp)
         }
     }
 }
 
 @Composable
 private fun LamaCleanerContent(modifier: Modifier, uri: Uri) {
-    val state = rememberCleanerPainter(imageUri = uri)
+    val state = rememberLamaCleanerState(imageUri = uri)
 
     Column(modifier = modifier) {
         Box(
@@ -108,11 +109,9 @@ private fun LamaCleanerContent(modifier: Modifier, uri: Uri) {
             // This box is sized to state.imageDpSize rather than filling the area, so the image
             // and the canvas share one size.
             Box(
-                lamaCleanerDraw(
-                    Modifier
-                        .size(state.imageDpSize),
-                    state
-                )
+                Modifier
+                    .size(state.imageDpSize)
+                    .lamaCleanerDraw(state)
             ) {
                 Image(
                     state.imageBitmap,
@@ -144,7 +143,7 @@ private fun LamaCleanerContent(modifier: Modifier, uri: Uri) {
                 CleanerModelItem(
                     imageVector = Icons.Filled.Swipe,
                     text = "涂抹画笔",
-                    enable = state.currentModel == CleanerModels.Brush, onClick = {
+                    selected = state.currentModel == CleanerModels.Brush, onClick = {
                         state.changeModel(
                             CleanerModels.Brush
                         )
@@ -225,7 +224,7 @@ private fun CleanerBrushCanvas(
             // displays.
             drawPath(
                 element, color,alpha = .8f, style = Stroke(
-                    width = 80f,
+                    width = CleanerBrushWidth,
                     cap = StrokeCap.Round,
                     join = StrokeJoin.Round,
                     pathEffect = PathEffect.cornerPathEffect(90f)
@@ -239,13 +238,13 @@ private fun CleanerBrushCanvas(
                 moveTo(listOffset.first().x,listOffset.first().y)
                 // The first point is added again after moveTo, so a stroke with a single point
                 // still has a segment for the round cap to draw.
-                for(index in listOffset) {
-                    lineTo(index.x,index.y)
+                for(point in listOffset) {
+                    lineTo(point.x,point.y)
                 }
             }
             drawPath(
                 element, color,alpha = .8f, style = Stroke(
-                    width = 80f,
+                    width = CleanerBrushWidth,
                     cap = StrokeCap.Round,
                     join = StrokeJoin.Round,
                     pathEffect = PathEffect.cornerPathEffect(90f)
@@ -259,14 +258,14 @@ private fun CleanerBrushCanvas(
 fun CleanerModelItem(
     imageVector: ImageVector,
     text: String,
-    enable: Boolean,
+    selected: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    // Both branches stay clickable and differ only in border color. enable marks the selected
+    // Both branches stay clickable and differ only in border color. selected marks the current
     // mode, not whether the item can be tapped.
     Row(
-        modifier = if (enable) {
+        modifier = if (selected) {
             modifier
                 .clickable(onClick = onClick)
                 .clip(RoundedCornerShape(8.dp))
@@ -281,11 +280,11 @@ fun CleanerModelItem(
             .padding(horizontal = 16.dp), Arrangement.spacedBy(16.dp), Alignment.CenterVertically
     ) {
         Icon(
-            imageVector, null, tint = if (enable) MaterialTheme.colorScheme.primary
+            imageVector, null, tint = if (selected) MaterialTheme.colorScheme.primary
             else LocalContentColor.current
         )
         Text(
-            text, color = if (enable) MaterialTheme.colorScheme.primary
+            text, color = if (selected) MaterialTheme.colorScheme.primary
             else Color.Unspecified, fontSize = 10.sp
         )
     }

@@ -43,7 +43,7 @@ fun RemoveBackgroundPage(imageUri: Uri, navigateUp: () -> Unit) {
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart
         ) {
-            RemoverBackgroundContent(
+            RemoveBackgroundContent(
                 modifier = Modifier.fillMaxSize(),
                 uri = imageUri
             )
@@ -78,7 +78,7 @@ fun RemoveBackgroundPage(imageUri: Uri, navigateUp: () -> Unit) {
 }
 
 @Composable
-private fun RemoverBackgroundContent(
+private fun RemoveBackgroundContent(
     modifier: Modifier,
     uri: Uri
 ) {

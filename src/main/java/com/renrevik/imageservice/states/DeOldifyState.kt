@@ -27,5 +27,5 @@ class DeOldifyState(
     density = density,
     uri = uri
 ) {
-    fun oldify() = processImage(AImageService::deOldify)
+    fun deOldify() = processImage(AImageService::deOldify)
 }

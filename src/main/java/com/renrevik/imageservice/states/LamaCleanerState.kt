@@ -65,7 +65,7 @@ import kotlin.time.Duration.Companion.milliseconds
 const val CleanerBrushWidth = 80f
 
 @OptIn(ExperimentalComposeUiApi::class)
-fun lamaCleanerDraw(modifier: Modifier, brush: LamaCleanerBrush) = modifier.then(
+fun Modifier.lamaCleanerDraw(brush: LamaCleanerBrush) = this.then(
     Modifier.pointerInteropFilter {
         // Only down, move and up reach the brush. Other actions return false and are not consumed.
         when (it.action) {
@@ -82,7 +82,7 @@ fun lamaCleanerDraw(modifier: Modifier, brush: LamaCleanerBrush) = modifier.then
  * 创建画笔 [LamaCleanerState]
  * */
 @Composable
-fun rememberCleanerPainter(
+fun rememberLamaCleanerState(
     imageUri: Uri,
 ) = LocalContext.current.let { context ->
     val density = LocalDensity.current
@@ -178,18 +178,18 @@ class LamaCleanerState(
                     loadImage(size)
                 }
                 .filterNotNull()
-                .collectLatest { imageResponse ->
+                .collectLatest { image ->
                     processStatus = AIImageProcessStatus.Empty
-                    imageBitmap = imageResponse.imageBitmap
-                    imageSize = imageResponse.imageSize
+                    imageBitmap = image.imageBitmap
+                    imageSize = image.imageSize
 
                     // The loaded image becomes history entry 0, so undo and download stay off
                     // until a clean result is added.
-                    cacheImage(imageResponse.imageBitmap)
+                    cacheImage(image.imageBitmap)
 
                     delay(100.milliseconds)
 
-                    imageService.modelPath(imageResponse.cacheFile)
+                    imageService.modelPath(image.cacheFile)
                     processStatus = AIImageProcessStatus.Success
                 }
 
@@ -277,11 +277,9 @@ class LamaCleanerState(
                 processStatus = AIImageProcessStatus.Processing
                 when (currentModel) {
                     CleanerModels.Brush -> {
-                        val createBitmap = cleanerLines.createBitmap(imageDpSize)
-
                         val result = imageService.inPaintWithBrush(
                             imageBitmap.asAndroidBitmap(),
-                            createBitmap.asAndroidBitmap(),
+                            cleanerLines.createBitmap(imageDpSize).asAndroidBitmap(),
                         )
 
                         processStatus = AIImageProcessStatus.Success
@@ -298,7 +296,6 @@ class LamaCleanerState(
                     }
                 }
             }
-                .filter { it != null }
                 .map {
                     // The result is shown and added to history, dropping any redo entries.
                     imageBitmap = it
@@ -361,13 +358,12 @@ class LamaCleanerState(
 
     fun undo() {
         rememberScope?.launch {
-            flow { emit(cacheList.getOrElse(cleanerIndex - 1) { null }) }
+            flow { emit(cacheList.getOrNull(cleanerIndex - 1)) }
                 .filterNotNull()
                 .map {
                     // The index moves (in undoApply) only when a neighbour exists. The service is
                     // pointed at the same file, so later cleaning works on the image shown.
-                    val image = it.file()
-                    imageService.modelPath(image)
+                    imageService.modelPath(it.file())
 
                     undoDecode(it)
                 }
@@ -381,11 +377,10 @@ class LamaCleanerState(
 
     fun redo() {
         rememberScope?.launch {
-            flow { emit(cacheList.getOrElse(cleanerIndex + 1) { null }) }
+            flow { emit(cacheList.getOrNull(cleanerIndex + 1)) }
                 .filterNotNull()
                 .map {
-                    val image = it.file()
-                    imageService.modelPath(image)
+                    imageService.modelPath(it.file())
 
                     redoDecode(it)
                 }.catch {

@@ -9,7 +9,7 @@ import com.renrevik.imagebasic.extension.uriToImageBitmapMaxSize
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.min
 
-internal class OnRememberedBitmapCollector constructor(
+internal class OnRememberedBitmapCollector(
     private val collector: FlowCollector<ImageBitmap>,
     private val state: LamaCleanerState
 ) : FlowCollector<IntSize> {

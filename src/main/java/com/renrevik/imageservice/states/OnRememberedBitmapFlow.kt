@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Turns each available size into a bitmap loaded from state.imageUri; every collect collects
  * upstream again.
  */
-internal class OnRememberedBitmapFlow constructor(
+internal class OnRememberedBitmapFlow(
     private val flow: Flow<IntSize>,
     private val state: LamaCleanerState
 ) : Flow<ImageBitmap> {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on every upstream size except IntSize.Zero; repeated equal sizes are not filtered out.
  */
-internal class OnRememberedSizeFilterFlow constructor(
+internal class OnRememberedSizeFilterFlow(
     private val flow: Flow<IntSize>
 ) : Flow<IntSize> {
     override suspend fun collect(collector: FlowCollector<IntSize>) {

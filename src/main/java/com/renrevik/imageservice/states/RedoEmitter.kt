@@ -7,9 +7,5 @@ internal suspend inline fun redoEmitter(
     collector: FlowCollector<String?>
 ) {
     // Emits null when no entry follows cleanerIndex.
-    val url = state.cacheList
-        .getOrNull(
-            state.cleanerIndex + 1
-        )
-    collector.emit(url)
+    collector.emit(state.cacheList.getOrNull(state.cleanerIndex + 1))
 }

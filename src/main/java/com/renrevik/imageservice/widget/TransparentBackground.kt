@@ -21,7 +21,7 @@ fun Modifier.withTransparentBackground() =
 
 // Draws a checkerboard pattern commonly used to indicate transparency
 fun DrawScope.drawTransparentBackground() {
-    val blue = Color(0xFFDDDDDD)
+    val gray = Color(0xFFDDDDDD)
     // The cell count is rounded so whole cells fill the size exactly. For example, a width of 110
     // gives 5.5, which rounds to 6 cells of about 18.3 each. Under 10 it rounds to 0, and nothing
     // is drawn.
@@ -31,14 +31,14 @@ fun DrawScope.drawTransparentBackground() {
     val spaceWidth = size.width / horizontalSpacesCount
     val spaceHeight = size.height / verticalSpacesCount
 
-    repeat(verticalSpacesCount) { column ->
-        repeat(horizontalSpacesCount) { row ->
-            val topLeftColor = if ((column + row) % 2 == 0) Color.White else blue
+    repeat(verticalSpacesCount) { row ->
+        repeat(horizontalSpacesCount) { column ->
+            val topLeftColor = if ((row + column) % 2 == 0) Color.White else gray
             drawRect(
                 color = topLeftColor,
                 topLeft = Offset(
-                    x = row * spaceWidth,
-                    y = column * spaceHeight
+                    x = column * spaceWidth,
+                    y = row * spaceHeight
                 ),
                 size = Size(spaceWidth, spaceHeight)
             )
