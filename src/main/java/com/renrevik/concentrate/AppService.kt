@@ -31,7 +31,7 @@ object AppService {
         // Any status other than 200, even another 2xx code, is decoded as BadReply and thrown;
         // only a 200 body becomes AppControlReply.
         if (response.status != HttpStatusCode.OK) {
-            throw toServiceException(response.body<BadReply>())
+            throw response.body<BadReply>().toServiceException()
         }
         return response.body<AppControlReply>()
     }

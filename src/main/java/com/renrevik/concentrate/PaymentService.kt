@@ -34,7 +34,7 @@ object PaymentService {
         // Any status but 200, even another 2xx code, is decoded as BadReply and thrown rather than
         // returned.
         if (response.status != HttpStatusCode.OK) {
-            throw toServiceException(response.body<BadReply>())
+            throw response.body<BadReply>().toServiceException()
         }
         return response.body<ProductsReply>()
     }
@@ -59,7 +59,7 @@ object PaymentService {
         // Failure bodies are BadReply, not the order reply, so they are decoded as such before
         // throwing.
         if (response.status != HttpStatusCode.OK) {
-            throw toServiceException(response.body<BadReply>())
+            throw response.body<BadReply>().toServiceException()
         }
         return response.body<AlipayCreateOrderReply>()
     }
@@ -82,7 +82,7 @@ object PaymentService {
             setBody(request)
         }
         if (response.status != HttpStatusCode.OK) {
-            throw toServiceException(response.body<BadReply>())
+            throw response.body<BadReply>().toServiceException()
         }
         return response.body<WechatCreateOrderReply>()
     }

@@ -8,12 +8,10 @@ import com.renrevik.concentrate.service.ktorClient
 import com.renrevik.concentrate.service.toServiceException
 
 import io.ktor.client.call.body
-import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
-import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
-import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 
@@ -23,15 +21,11 @@ object StatisticsService {
      * the exception built from BadReply.
      */
     suspend fun download(packageName: String, market: Market): DownloadReply {
-        val response = HttpStatement(
-            HttpRequestBuilder().apply {
-                url("https://api.stats-host.example/statistics/download")
-                contentType(ContentType.Application.ProtoBuf)
-                setBody(DownloadRequest(packageName, market))
-                method = HttpMethod.Post
-            },
-            ktorClient
-        ).execute()
+        val response = ktorClient.post {
+            url("https://api.stats-host.example/statistics/download")
+            contentType(ContentType.Application.ProtoBuf)
+            setBody(DownloadRequest(packageName, market))
+        }
         // Non-OK replies carry an error payload that is turned into a service exception
         if (response.status != HttpStatusCode.OK) {
             throw response.body<BadReply>().toServiceException()

@@ -38,8 +38,7 @@ object UserService {
             } else {
                 // If the error body cannot be decoded as a BadReply, that decoding exception is
                 // thrown instead of the service exception.
-                val badReply = call.body<BadReply>()
-                throw badReply.toServiceException()
+                throw call.body<BadReply>().toServiceException()
             }
         }
     }
@@ -52,8 +51,7 @@ object UserService {
             return if (status == HttpStatusCode.OK) {
                 call.body<LoginReply>()
             } else {
-                val badReply = call.body<BadReply>()
-                throw badReply.toServiceException()
+                throw call.body<BadReply>().toServiceException()
             }
         }
     }
@@ -70,8 +68,7 @@ object UserService {
             return if (status == HttpStatusCode.OK) {
                 call.body<DeleteAccountReply>()
             } else {
-                val badReply = call.body<BadReply>()
-                throw badReply.toServiceException()
+                throw call.body<BadReply>().toServiceException()
             }
         }
     }
@@ -87,8 +84,7 @@ object UserService {
             return if (status == HttpStatusCode.OK) {
                 call.body<VipReply>()
             } else {
-                val badReply = call.body<BadReply>()
-                throw badReply.toServiceException()
+                throw call.body<BadReply>().toServiceException()
             }
         }
     }

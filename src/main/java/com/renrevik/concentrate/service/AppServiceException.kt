@@ -17,6 +17,3 @@ fun BadReply.toServiceException(): AppServiceException {
 
 @JvmName("serviceMessageOf")
 fun serviceMessage(throwable: Throwable): String = throwable.serviceMessage()
-
-@JvmName("serviceExceptionOf")
-fun toServiceException(badReply: BadReply): AppServiceException = badReply.toServiceException()
