@@ -17,9 +17,6 @@ import java.util.UUID
  */
 val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
-@JvmName("dataStoreOf")
-fun Context.getDataStore(): DataStore<Preferences> = dataStore
-
 object PreferencesKeys {
     val FIRST_LAUNCH = booleanPreferencesKey("first_launch")
     val ADVERTISE = booleanPreferencesKey("advertise")
@@ -46,6 +43,3 @@ fun Context.uniquelyFlow(): Flow<String> = flow {
         emit(uniquely)
     }
 }
-
-@JvmName("uniquelyFlowOf")
-fun uniquelyFlow(context: Context): Flow<String> = context.uniquelyFlow()

@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.navigation.NavHostController
 import com.evrimex.aimage.BuildConfig
 import com.evrimex.aimage.datasource.PreferencesKeys
-import com.evrimex.aimage.datasource.getDataStore
+import com.evrimex.aimage.datasource.dataStore
 import com.evrimex.aimage.datasource.uniquelyFlow
 import com.evrimex.aimage.tools.versionCode
 import com.evrimex.aimage.ui.basic.payment.navigation.Payment
@@ -68,15 +68,15 @@ class AppState(
         rememberScope.launch {
             // A missing flag counts as a first launch. A failed report leaves the flag set, so the
             // report is tried again the next time this is remembered.
-            context.getDataStore().data
+            context.dataStore.data
                 .map { it[PreferencesKeys.FIRST_LAUNCH] != false }
                 .distinctUntilChanged()
                 .filter { it }
                 .map { StatisticsService.download(context.packageName, BuildConfig.MARKET).success }
-                .catch { logger.error { serviceMessage(it) } }
+                .catch { logger.error { it.serviceMessage() } }
                 .filter { it }
                 .collectLatest {
-                    context.getDataStore().edit { pref -> pref[PreferencesKeys.FIRST_LAUNCH] = false }
+                    context.dataStore.edit { pref -> pref[PreferencesKeys.FIRST_LAUNCH] = false }
                 }
         }
 
@@ -93,9 +93,9 @@ class AppState(
                     )
                 )
             }
-                .catch { logger.error { serviceMessage(it) } }
+                .catch { logger.error { it.serviceMessage() } }
                 .collectLatest { reply ->
-                    context.getDataStore().edit {
+                    context.dataStore.edit {
                         it[PreferencesKeys.ADVERTISE] = reply.advertise
                         it[PreferencesKeys.PAYMENT] = reply.payment
                         it[PreferencesKeys.TRIAL] = reply.trial
@@ -108,9 +108,9 @@ class AppState(
         rememberScope.launch {
             context.uniquelyFlow()
                 .map { UserService.vip(context.packageName, it) }
-                .catch { logger.error { serviceMessage(it) } }
+                .catch { logger.error { it.serviceMessage() } }
                 .collectLatest { reply ->
-                    context.getDataStore().edit {
+                    context.dataStore.edit {
                         it[PreferencesKeys.VIP] = reply.isVip
                     }
                 }
@@ -120,7 +120,7 @@ class AppState(
         rememberScope.launch {
             // Missing payment counts as enabled, while missing vip or trial counts as off. A tried
             // entry is null until that route has been tried.
-            context.getDataStore().data
+            context.dataStore.data
                 .map { pref ->
                     AppControlStatus(
                         pref[PreferencesKeys.PAYMENT] != false,
@@ -189,7 +189,7 @@ class AppState(
                 rememberScope?.launch {
                     // The in-memory triedMap only changes once the sync collector sees this stored
                     // write.
-                    context.getDataStore().edit {
+                    context.dataStore.edit {
                         it[route.triedKey] = true
                     }
                 }

@@ -23,6 +23,3 @@ val Context.versionCode: Int
     } else {
         @Suppress("DEPRECATION") packageManager.getPackageInfo(packageName, 0).versionCode
     }
-
-@JvmName("toastIn")
-fun toast(context: Context, message: String) = context.toast(message)

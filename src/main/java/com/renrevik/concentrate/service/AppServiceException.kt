@@ -14,6 +14,3 @@ fun Throwable.serviceMessage(): String =
 fun BadReply.toServiceException(): AppServiceException {
     return AppServiceException(message)
 }
-
-@JvmName("serviceMessageOf")
-fun serviceMessage(throwable: Throwable): String = throwable.serviceMessage()

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.datastore.preferences.core.edit
 import com.evrimex.aimage.datasource.PreferencesKeys
-import com.evrimex.aimage.datasource.getDataStore
+import com.evrimex.aimage.datasource.dataStore
 import com.evrimex.aimage.tools.phoneRegex
 import com.evrimex.aimage.widget.ProcessStatus
 import com.renrevik.concentrate.UserService
@@ -76,7 +76,7 @@ class DeleteAccountState(private val context: Context) : RememberObserver {
                     password = password
                 )
                 // Forget the stored mobile number once the account is gone
-                context.getDataStore().edit {
+                context.dataStore.edit {
                     // Runs only after the service call returns, so a failed deletion keeps the
                     // stored number.
                     it[PreferencesKeys.MOBILE] = ""

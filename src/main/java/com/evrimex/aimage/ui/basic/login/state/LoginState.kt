@@ -71,7 +71,7 @@ class LoginState(private val context: Context) : RememberObserver {
         // Before onRemembered or after onForgotten the scope is null and the tap does nothing.
         rememberScope?.launch {
             processStatus = ProcessStatus.Processing
-            uniquelyFlow(context)
+            context.uniquelyFlow()
                 .map { uniquely ->
                     val reply = UserService.login(context.packageName, uniquely, mobile, password)
                     // Credentials are stored only after the server replies; a failure here or in
@@ -83,7 +83,7 @@ class LoginState(private val context: Context) : RememberObserver {
                     }
                 }
                 .catch { throwable ->
-                    processStatus = ProcessStatus.Message(serviceMessage(throwable))
+                    processStatus = ProcessStatus.Message(throwable.serviceMessage())
                 }
                 .collectLatest {
                     processStatus = ProcessStatus.Dismiss

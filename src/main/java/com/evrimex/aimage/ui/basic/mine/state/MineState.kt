@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.datastore.preferences.core.edit
 
 import com.evrimex.aimage.datasource.PreferencesKeys
-import com.evrimex.aimage.datasource.getDataStore
+import com.evrimex.aimage.datasource.dataStore
 import com.evrimex.aimage.tools.toast
 
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +51,7 @@ class MineState(private val context: Context) : RememberObserver {
         rememberScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         rememberScope?.launch {
             // Logged in while a mobile number is stored
-            context.getDataStore()
+            context.dataStore
                 .data
                 .map {
                     // Null and blank both mean logged out, so writing an empty string clears the
@@ -67,11 +67,11 @@ class MineState(private val context: Context) : RememberObserver {
     fun logout() {
         // Runs only while remembered; otherwise the scope is null and nothing is written.
         rememberScope?.launch {
-            context.getDataStore().edit {
+            context.dataStore.edit {
                 it[PreferencesKeys.MOBILE] = ""
             }
         }
-        toast(context, "已退出登录")
+        context.toast("已退出登录")
     }
 }
 

@@ -84,7 +84,7 @@ class PaymentState(
                 flow {
                     emit(PaymentService.products(context.packageName).value)
                 }
-                    .catch { logger.error { serviceMessage(it) } }
+                    .catch { logger.error { it.serviceMessage() } }
                     .collectLatest {
                         products.clear()
                         pickedProduct = it.firstOrNull()
@@ -101,7 +101,7 @@ class PaymentState(
 
     private suspend fun wechatPay(productId: Int) {
         processStatus = ProcessStatus.Processing
-        uniquelyFlow(context)
+        context.uniquelyFlow()
             .map {
                 val reply = PaymentService
                     .paymentWechat(context.packageName, BuildConfig.MARKET, it, productId)
@@ -109,8 +109,8 @@ class PaymentState(
                 reply
             }
             .catch {
-                processStatus = ProcessStatus.Message(serviceMessage(it))
-                logger.error { serviceMessage(it) }
+                processStatus = ProcessStatus.Message(it.serviceMessage())
+                logger.error { it.serviceMessage() }
             }
             .collectLatest {
                 logger.info { it }
@@ -131,11 +131,11 @@ class PaymentState(
 
     private suspend fun alipayPay(productId: Int) {
         processStatus = ProcessStatus.Processing
-        uniquelyFlow(context)
+        context.uniquelyFlow()
             .map { PaymentService.paymentAlipay(context.packageName, BuildConfig.MARKET, it, productId) }
             // "9000" is the result status Alipay reports for a successful payment
             .map { PayTask(context as Activity).payV2(it.sign, true)["resultStatus"] == "9000" }
-            .catch { processStatus = ProcessStatus.Message(serviceMessage(it)) }
+            .catch { processStatus = ProcessStatus.Message(it.serviceMessage()) }
             .collectLatest {
                 if (it) {
                     context.dataStore.edit { it[PreferencesKeys.VIP] = true }

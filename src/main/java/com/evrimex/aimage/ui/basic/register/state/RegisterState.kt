@@ -61,27 +61,27 @@ class RegisterState(private val context: Context) : RememberObserver {
     fun register(navigateUpToHome: () -> Unit) {
         // Checks stop at the first failure, so only one toast is shown per tap.
         if (mobile != verifyMobile) {
-            toast(context, "手机号不一致")
+            context.toast("手机号不一致")
             return
         }
 
         if (password != verifyPassword) {
-            toast(context, "密码不一致")
+            context.toast("密码不一致")
             return
         }
 
         if (!phoneRegex.matches(mobile)) {
-            toast(context, "手机号格式不正确")
+            context.toast("手机号格式不正确")
             return
         }
 
         if (password.length < 6) {
-            toast(context, "密码位数不足")
+            context.toast("密码位数不足")
             return
         }
 
         if (!privacyAgree) {
-            toast(context, "请同意用户协议与隐私政策")
+            context.toast("请同意用户协议与隐私政策")
             return
         }
 
@@ -116,7 +116,7 @@ class RegisterState(private val context: Context) : RememberObserver {
                     // Toast and navigation must run on the main thread, while this collector runs
                     // on IO.
                     withContext(Dispatchers.Main) {
-                        toast(context, "注册成功")
+                        context.toast("注册成功")
                         navigateUpToHome()
                     }
                 }
