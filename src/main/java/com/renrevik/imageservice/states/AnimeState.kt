@@ -52,6 +52,9 @@ class AnimeState(
     /***************************************************************
      *                       Anime
      ***************************************************************/
+    /**
+     * reset() clears only the result; these per-style cached files are kept.
+     */
     private val cacheImagePathMap = ConcurrentHashMap<AnimeStyle, String>()
     val animeStyles = listOf(
         AnimeStyle(ImageAnimeRequest.Styles.CUTE, R.drawable.anime_cute),
@@ -65,9 +68,6 @@ class AnimeState(
      */
     private var currentStyle by mutableStateOf(value = animeStyles.first())
 
-    /**
-     * Clears only the result; the per-style cached files are kept.
-     */
     fun anime(style: AnimeStyle) {
         currentStyle = style
         // Nothing runs when no remember scope is available.
