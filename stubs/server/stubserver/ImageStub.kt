@@ -23,15 +23,11 @@ import java.awt.image.BufferedImage
 import java.awt.image.ConvolveOp
 import java.awt.image.Kernel
 import java.io.ByteArrayOutputStream
-import java.util.concurrent.ConcurrentHashMap
 import javax.imageio.ImageIO
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class ImageStub(server: StubServer) {
-    /** Requests received, counted per path. */
-    val requests = ConcurrentHashMap<String, Int>()
-
     init {
         route<ImageSuperResolutionRequest>(server, "/image/super_resolution") { superResolution(decode(it.image), it.scale) }
         route<ImageRemoveBackgroundRequest>(server, "/image/remove_background") { removeBackground(decode(it.image)) }
@@ -44,7 +40,6 @@ class ImageStub(server: StubServer) {
 
     private inline fun <reified Q> route(server: StubServer, path: String, crossinline answer: (Q) -> BufferedImage) =
         server.route(path) { request: Q ->
-            requests.merge(path, 1, Int::plus)
             ImageReply(ByteArrayOutputStream().also { ImageIO.write(answer(request), "png", it) }.toByteArray())
         }
 

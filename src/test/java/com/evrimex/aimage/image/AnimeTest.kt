@@ -32,7 +32,7 @@ class AnimeTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
 
-    private fun animeRequests() = app.server.images.requests["/image/anime"] ?: 0
+    private fun animeRequests() = app.server.requests["/image/anime"] ?: 0
 
     /** Each result the page shows is first written to the cache folder, after its progress began. */
     private fun cachedFiles() = compose.activity.externalCacheDir!!.list()!!.size

@@ -30,7 +30,7 @@ class CleanerTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
 
-    private fun requests(path: String) = app.server.images.requests[path] ?: 0
+    private fun requests(path: String) = app.server.requests[path] ?: 0
 
     private fun enabled(node: SemanticsNodeInteraction) = runCatching { node.assertIsEnabled() }.isSuccess
 
